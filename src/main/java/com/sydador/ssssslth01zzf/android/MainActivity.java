@@ -562,12 +562,15 @@ public class MainActivity extends UnityPlayerActivity {
 		switch (s) {
 			case "storage":
 				String[] mPermissionStorageList =  new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
+				ActivityCompat.requestPermissions(this, mPermissionStorageList, 2);
 				break;
 			case "camera":
 				String[] mPermissionCameraList =  new String[]{android.Manifest.permission.CAMERA };
+				ActivityCompat.requestPermissions(this, mPermissionCameraList, 2);
 				break;
 			case "record":
 				String[] mPermissionRecordList =  new String[]{android.Manifest.permission.RECORD_AUDIO };
+				ActivityCompat.requestPermissions(this, mPermissionRecordList, 2);
 				break;
 		}
 	}
@@ -640,6 +643,10 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void OpenPhoto(String Tag,String path)
 	{
+		Log.w(Tag,"open pic file is"+path);
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+		viewIntent.setDataAndType(Uri.parse("file://" + path), "image/*");
+		this.startActivity(viewIntent);
 	}
 
 	/**
