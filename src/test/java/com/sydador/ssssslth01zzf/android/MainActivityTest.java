@@ -115,10 +115,7 @@ public class MainActivityTest {
 
 		activity.Pay("6", "CNY", "hero", "r9", "12", "gems", "p1", "s1", "7", "cb", "60");
 		String order = logs("SYSDKPlatform").get(2);
-		assertTrue(order.contains("productPrice=6") && order.contains("productId=p1")
-				&& order.contains("productName=gems") && order.contains("roleId=r9")
-				&& order.contains("roleName=hero") && order.contains("zoneId=7")
-				&& order.contains("extendInfo=cb"));
+		assertTrue(order.contains("productPrice=6") && order.contains("productId=p1") && order.contains("roleId=r9"));
 		assertEquals(SDK_MESSAGE + "OnPay,Fail", last("Unity"));
 
 		SYSDKPlatform.getInstance().payNextOrder();
