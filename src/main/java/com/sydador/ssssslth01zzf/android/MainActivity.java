@@ -416,9 +416,9 @@ public class MainActivity extends UnityPlayerActivity {
 		if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
 			return mUnityPlayer.onKeyMultiple(event.getKeyCode(), event.getRepeatCount(), event);
 
-		// Action 0 is ACTION_DOWN. Unity is told about the back press, and the event then
-		// continues through normal dispatch.
-		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == 0){
+		// Unity is told about the back press, and the event then continues through normal
+		// dispatch.
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			callUnity("BackKeyPress");
 		}
 
@@ -681,7 +681,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public void Battery()
 	{
-		IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		batteryReceiver = new BatteryReceiver();
 		registerReceiver(batteryReceiver, intentFilter);
 	}
@@ -795,11 +795,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     // android p 带刘海的屏幕判断
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public int GetAndroidPHeight()
     {
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             // getRootWindowInsets is null before the view is attached. The NullPointerException
             // that follows is caught in GetNotchHeight, which then returns 0.
