@@ -131,7 +131,7 @@ public class MainActivity extends UnityPlayerActivity {
         getWindow().setFormat(PixelFormat.RGBX_8888);
 		// Assigned before init so the fallback in CheckPermission and the SDK callbacks can use
 		// it.
-		this.currentActivity = this;
+		currentActivity = this;
 		init();
     }
 	
@@ -183,8 +183,8 @@ public class MainActivity extends UnityPlayerActivity {
 					// is_new is true only on the first successful login of this install. The flag
 					// is cleared right away, so every later login reports 0. apply() writes in the
 					// background.
-					SharedPreferences record = getSharedPreferences(RECORD_NAME, ctx.MODE_PRIVATE);
-			        Boolean is_new = record.getBoolean(RECORD_KEY_NEW, true);
+					SharedPreferences record = getSharedPreferences(RECORD_NAME, Context.MODE_PRIVATE);
+			        boolean is_new = record.getBoolean(RECORD_KEY_NEW, true);
 			        SharedPreferences.Editor editor = record.edit();  
 			        editor.putBoolean(RECORD_KEY_NEW, false);
 			        editor.apply();
@@ -193,14 +193,14 @@ public class MainActivity extends UnityPlayerActivity {
 					// value shifts the field positions the receiver sees. Null values arrive as
 					// "null". Example:
 					// "OnLogin,Success,<token>,<userId>,<platformId>,<platformUserId>,<package>,1".
-					callUnity("OnLogin," + "Success" + ","+ token + "," + userID + "," + platformId + "," + platformUserId+","+packagename+","+((is_new)?"1":"0"));			        
+					callUnity("OnLogin,Success,"+ token + "," + userID + "," + platformId + "," + platformUserId+","+packagename+","+((is_new)?"1":"0"));			        
 					msg = "登录成功";
 				}
 					break;
 
 				case 4: {
 					
-					callUnity("OnLogin,"+"Fail");
+					callUnity("OnLogin,Fail");
 					// Every failed login opens the login entry again straight away.
 					Login();
 					msg = "登录失败";
@@ -210,7 +210,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 				case 5: {
 					
-					callUnity("OnLogout,"+"Success");
+					callUnity("OnLogout,Success");
 
 					msg = "帐号切换-注销成功";
 
@@ -226,7 +226,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 				case 7: {
 					
-					callUnity("OnPay,"+"Success");
+					callUnity("OnPay,Success");
 					msg = "支付成功";
 
 				}
@@ -234,7 +234,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 				case 8: {
 
-					callUnity("OnPay,"+"Fail");
+					callUnity("OnPay,Fail");
 					msg = "支付失败";
 
 				}
@@ -551,8 +551,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public void OpenShop(String storeCode) {
 		Log.w("OpenShop",storeCode);
 		// Throws NumberFormatException if storeCode is not an integer.
-		int StoreCode = Integer.parseInt(storeCode);
-		SYSDKPlatform.getInstance().doShowSuperStore(StoreCode);
+		SYSDKPlatform.getInstance().doShowSuperStore(Integer.parseInt(storeCode));
 	}
 
 	public void requestPermission(String s) 
@@ -561,16 +560,13 @@ public class MainActivity extends UnityPlayerActivity {
 
 		switch (s) {
 			case "storage":
-				String[] mPermissionStorageList =  new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
-				ActivityCompat.requestPermissions(this, mPermissionStorageList, 2);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 				break;
 			case "camera":
-				String[] mPermissionCameraList =  new String[]{android.Manifest.permission.CAMERA };
-				ActivityCompat.requestPermissions(this, mPermissionCameraList, 2);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
 				break;
 			case "record":
-				String[] mPermissionRecordList =  new String[]{android.Manifest.permission.RECORD_AUDIO };
-				ActivityCompat.requestPermissions(this, mPermissionRecordList, 2);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
 				break;
 		}
 	}
@@ -603,7 +599,7 @@ public class MainActivity extends UnityPlayerActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return String.valueOf(realWidth) + "/" + String.valueOf(realHeight);
+		return realWidth + "/" + realHeight;
 	}
 
 	/**
@@ -614,7 +610,7 @@ public class MainActivity extends UnityPlayerActivity {
 		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
-		return String.valueOf(mi.availMem) + "/" + String.valueOf(mi.lowMemory) + "/" + String.valueOf(mi.threshold);
+		return mi.availMem + "/" + mi.lowMemory + "/" + mi.threshold;
 	}
 
 	/**
@@ -672,8 +668,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public int GetEmuResult()
 	{
-		int result = 0;
-		return result ;
+		return 0;
 	}
 
 	/**
@@ -778,8 +773,8 @@ public class MainActivity extends UnityPlayerActivity {
             Method getInt = SystemProperties.getMethod("getInt", typeParameter);
             //传入参数
             Object[] paramsObjects = new Object[2];
-            paramsObjects[0] = new String(key);
-            paramsObjects[1] = new Integer(def);
+            paramsObjects[0] = key;
+            paramsObjects[1] = def;
             //执行静态方法
             Object retValue = getInt.invoke(SystemProperties, paramsObjects);
             ret = (Integer) retValue;
@@ -881,11 +876,9 @@ public class MainActivity extends UnityPlayerActivity {
     //OPPO 刘海屏
     public boolean hasNotchInScreenAtOppo(Context context)
     {
-        boolean result = false;
         PackageManager pm = context.getPackageManager();
         // A plain feature query, so it needs no reflection or exception handling.
-        result = pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        return result;
+        return pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     //VOIO 刘海屏
