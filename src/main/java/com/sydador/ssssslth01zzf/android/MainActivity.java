@@ -57,10 +57,10 @@ public class MainActivity extends UnityPlayerActivity {
     public static final String RECORD_KEY_NEW = "new";
     private BatteryReceiver batteryReceiver;
     /**
-     * Flag passed to FtFeature.isFeatureSupport in hasNotchInScreenAtVoio.
+     * Flag passed to FtFeature.isFeatureSupport in hasNotchInScreenAtVivo.
      */
-    public final int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹槽
-    public final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;//是否有圆角
+    public final int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹槽
+    public final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;//是否有圆角
     private AudioManager audioManager;
 	/**
 	 * audioManager is only set once MODIFY_AUDIO_SETTINGS is granted, either here or in
@@ -554,11 +554,11 @@ public class MainActivity extends UnityPlayerActivity {
 		SYSDKPlatform.getInstance().doShowSuperStore(Integer.parseInt(storeCode));
 	}
 
-	public void requestPermission(String s) 
+	public void requestPermission(String permission) 
 	{
 
 
-		switch (s) {
+		switch (permission) {
 			case "storage":
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 				break;
@@ -637,9 +637,9 @@ public class MainActivity extends UnityPlayerActivity {
 		return null;
 	}
 
-	public void OpenPhoto(String Tag,String path)
+	public void OpenPhoto(String tag,String path)
 	{
-		Log.w(Tag,"open pic file is"+path);
+		Log.w(tag,"open pic file is"+path);
 		Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 		viewIntent.setDataAndType(Uri.parse("file://" + path), "image/*");
 		this.startActivity(viewIntent);
@@ -706,31 +706,31 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public int GetNotchHeight()
     {
-        int returnheight = 0;
+        int returnHeight = 0;
         try
         {
             Context context = getApplicationContext();
             int height = GetAndroidPHeight();
             if (height > 0)
             {
-                returnheight = height;
+                returnHeight = height;
             }
             else
             {
                 if (hasMiNotch(context))
                 {
-                    returnheight = 80;
+                    returnHeight = 80;
                 }
                 else if (hasNotchInScreen(context))
                 {
                     int[] hw = getNotchSize(context);
                     // getNotchSize returns {0, 0} when the lookup fails, so this height is 0 in
                     // that case.
-                    returnheight = hw[1];
+                    returnHeight = hw[1];
                 }
-                else if (hasNotchInScreenAtOppo(context) || hasNotchInScreenAtVoio(context))
+                else if (hasNotchInScreenAtOppo(context) || hasNotchInScreenAtVivo(context))
                 {
-                    returnheight = 80;
+                    returnHeight = 80;
                 }
             }
         }
@@ -738,10 +738,10 @@ public class MainActivity extends UnityPlayerActivity {
         {
             e.printStackTrace();
         }
-        Log.w("get notch height ","height is"+returnheight);
+        Log.w("get notch height ","height is"+returnHeight);
 
 
-        return returnheight;
+        return returnHeight;
     }
 
     // 小米刘海屏幕判断是否有刘海   根据 systemproperty 判断
@@ -881,8 +881,8 @@ public class MainActivity extends UnityPlayerActivity {
         return pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
-    //VOIO 刘海屏
-    public boolean hasNotchInScreenAtVoio(Context context)
+    //VIVO 刘海屏
+    public boolean hasNotchInScreenAtVivo(Context context)
     {
         boolean ret = false;
         try
@@ -892,7 +892,7 @@ public class MainActivity extends UnityPlayerActivity {
             //获取方法
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
             //调用此方法 此处是静态方法
-            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         }
         catch (ClassNotFoundException ex)
         {
